@@ -15,8 +15,8 @@ public final class SentrySpanProcessor implements SpanProcessor {
 	}
 
 	public void onEnd(ReadableSpan span) {
-		var data = span.toSpanData();
-		if (!data.getParentSpanContext().isValid()) {
+		if (!span.getParentSpanContext().isValid()) {
+			var data = span.toSpanData();
 			var options = new TransactionOptions();
 			options.setStartTimestamp(new SentryLongDate(data.getStartEpochNanos()));
 			Sentry.startTransaction(data.getName(), data.getKind().name(), options).finish(null, new SentryLongDate(data.getEndEpochNanos()));
